@@ -1,0 +1,10 @@
+package vg.maarten.adwatchface;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "vg.maarten.adwatchface";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "phone";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.5.0";
+}
