@@ -608,14 +608,15 @@ public class ADWatchface extends CanvasWatchFaceService {
             }
 
             if (analogAlpha > 0 || mConfig.isAnalogAlwaysOn()) {
-                mPaints.mHourPaint.setAlpha(mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha);
+                // Mute dims the hands on top of the fade, as in onInterruptionFilterChanged.
+                mPaints.mHourPaint.setAlpha((mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha) * (mConfig.isMuteMode() ? 100 : 255) / 255);
                 mWatchfacePainter.drawHourHand(canvas, mCenterX, mCenterY, mCalendar, mPaints.mHourPaint);
-                mPaints.mMinutePaint.setAlpha(mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha);
+                mPaints.mMinutePaint.setAlpha((mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha) * (mConfig.isMuteMode() ? 100 : 255) / 255);
                 mWatchfacePainter.drawMinuteHand(canvas, mCenterX, mCenterY, mCalendar, mPaints.mMinutePaint);
                 if (mConfig.isSecondsEnabled()) {
                     // The seconds hand follows analogAlpha even when the analog hands are always
                     // on, so it still fades out in ambient while the other hands stay.
-                    mPaints.mSecondPaint.setAlpha(analogAlpha);
+                    mPaints.mSecondPaint.setAlpha(analogAlpha * (mConfig.isMuteMode() ? 80 : 255) / 255);
                     mWatchfacePainter.drawSecondsHand(canvas, mCenterX, mCenterY, mCalendar, mPaints.mSecondPaint);
                 }
                 mPaints.mBackgroundPaint.setAlpha(mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha);
