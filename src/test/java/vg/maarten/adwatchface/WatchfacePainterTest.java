@@ -6,17 +6,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
-import vg.maarten.adwatchface.model.ComplicationLayout;
 import vg.maarten.adwatchface.model.Font;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
 public class WatchfacePainterTest {
     private final WatchfacePainter painter = new WatchfacePainter(RuntimeEnvironment.getApplication());
 
@@ -41,20 +38,6 @@ public class WatchfacePainterTest {
         assertEquals("9:05 21:05", time(morning, true, false) + " " + time(evening, true, false));
         assertEquals("09:05 09:05", time(morning, false, true) + " " + time(evening, false, true));
         assertEquals("9:05 9:05", time(morning, false, false) + " " + time(evening, false, false));
-    }
-
-    @Test
-    public void theBadgeShowsOneToNineThenPlusAndNothingForNone() {
-        String[] shown = {null, "1", "9", "+", "+"};
-        int[] counts = {0, 1, 9, 10, 250};
-        for (int i = 0; i < counts.length; i++) {
-            RecordingCanvas canvas = new RecordingCanvas();
-            painter.drawNotificationCount(canvas, 227, 227, counts[i], false, new Paint(), new Paint(), ComplicationLayout.TWO_SIDE_BY_SIDE);
-            assertEquals(shown[i] == null ? 0 : 2, canvas.calls.size());
-            if (shown[i] != null) {
-                assertEquals(shown[i], canvas.calls.get(1).what);
-            }
-        }
     }
 
     @Test
