@@ -28,6 +28,9 @@ public class WearableRecyclerView extends RecyclerView {
             int padding = (getHeight() - getChildAt(0).getHeight()) / 2;
             if (padding != getPaddingTop()) {
                 setPadding(getPaddingLeft(), padding, getPaddingRight(), padding);
+                // Lays the list out again from its first item, now inside the padding.
+                scrollToPosition(0);
+                super.onLayout(changed, left, top, right, bottom);
             }
         }
     }
