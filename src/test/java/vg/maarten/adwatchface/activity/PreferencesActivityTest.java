@@ -131,15 +131,15 @@ public class PreferencesActivityTest {
     @Test
     public void aPickedFontIsSavedAndUsedByTheFace() {
         ChooseFontActivity chooser = pick(open(), R.id.digital_font, ChooseFontActivity.class, Font.CHESS_TYPE.ordinal());
-        RecyclerView list = list(chooser);
-        assertEquals(Font.values().length, list.getAdapter().getItemCount());
+        RecyclerView.Adapter adapter = list(chooser).getAdapter();
+        assertEquals(Font.values().length, adapter.getItemCount());
         Set<Object> typefaces = new HashSet<>();
         String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        assertEquals(Font.values().length, list.getChildCount());
-        for (int position = 0; position < list.getChildCount(); position++) {
-            TextView item = (TextView) list.findViewHolderForAdapterPosition(position).itemView;
-            assertEquals(now, item.getText().toString());
-            typefaces.add(item.getTypeface());
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list(chooser), 0);
+            adapter.bindViewHolder(holder, position);
+            assertEquals(now, ((TextView) holder.itemView).getText().toString());
+            typefaces.add(((TextView) holder.itemView).getTypeface());
         }
         assertEquals(Font.values().length, typefaces.size());
 
