@@ -609,9 +609,10 @@ public class ADWatchface extends CanvasWatchFaceService {
 
             if (analogAlpha > 0 || mConfig.isAnalogAlwaysOn()) {
                 // Mute dims the hands on top of the fade, as in onInterruptionFilterChanged.
-                mPaints.mHourPaint.setAlpha((mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha) * (mConfig.isMuteMode() ? 100 : 255) / 255);
+                int handAlpha = (mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha) * (mConfig.isMuteMode() ? 100 : 255) / 255;
+                mPaints.mHourPaint.setAlpha(handAlpha);
                 mWatchfacePainter.drawHourHand(canvas, mCenterX, mCenterY, mCalendar, mPaints.mHourPaint);
-                mPaints.mMinutePaint.setAlpha((mConfig.isAnalogAlwaysOn() ? 255 : analogAlpha) * (mConfig.isMuteMode() ? 100 : 255) / 255);
+                mPaints.mMinutePaint.setAlpha(handAlpha);
                 mWatchfacePainter.drawMinuteHand(canvas, mCenterX, mCenterY, mCalendar, mPaints.mMinutePaint);
                 if (mConfig.isSecondsEnabled()) {
                     // The seconds hand follows analogAlpha even when the analog hands are always
