@@ -196,17 +196,22 @@ public class ADWatchfaceTest {
         assertEquals(170, first.x, 0.01);
         assertEquals(Color.BLUE, face.find("rect [0,0][454,454]").get(0).color);
         // The overlay after the background is clear while the hands show.
-        assertEquals(0, Color.alpha(face.calls.get(texts(face).indexOf("rect [0,0][454,454]") + 1).color));
+        assertEquals(0, overlayAlpha(face));
 
         // Frames then come only as the clock moves, so the fade can be seen halfway.
         ShadowChoreographer.setPaused(true);
         engine.onAmbientModeChanged(true);
         idleFor(250);
         face = draw();
-        int overlay = Color.alpha(face.calls.get(texts(face).indexOf("rect [0,0][454,454]") + 1).color);
+        int overlay = overlayAlpha(face);
         assertTrue(String.valueOf(overlay), overlay > 0 && overlay < 255);
         idleFor(1000);
         assertTrue(draw().find("rect [0,0][454,454]").isEmpty());
+    }
+
+    /** The alpha of the darkening drawn right after the background complication. */
+    private static int overlayAlpha(RecordingCanvas face) {
+        return Color.alpha(face.calls.get(texts(face).indexOf("rect [0,0][454,454]") + 1).color);
     }
 
     @Test
