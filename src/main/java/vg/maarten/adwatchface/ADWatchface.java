@@ -480,8 +480,13 @@ public class ADWatchface extends CanvasWatchFaceService {
                 bottomTopY = (int) mCenterX + spacing;
                 topTopY = (int) mCenterX - spacing - sizeOfComplication;
 
-                // Only these three layouts set bounds. Any other value leaves every drawable with
-                // its previous bounds.
+                // Slots that the layout below does not place get empty bounds, so a slot hidden by
+                // a layout switch takes no taps.
+                for (int complicationId : Constants.COMPLICATION_IDS) {
+                    if (complicationId != Constants.BACKGROUND_COMPLICATION_ID) {
+                        mComplicationDrawableSparseArray.get(complicationId).setBounds(0, 0, 0, 0);
+                    }
+                }
                 switch(mConfig.getComplicationLayout()) {
                     case FOUR:
                         // With 6 dp (12 px at density 2), the upper-left rect spans x 125 to 215

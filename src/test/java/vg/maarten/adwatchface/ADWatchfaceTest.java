@@ -286,6 +286,14 @@ public class ADWatchfaceTest {
                 .setTapAction(action).build());
         engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 227, 60, 0);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A slot that the layout no longer shows takes no tap.
+        updatePreferences(prefs.edit().putInt(PREF_COMPLICATION_CONFIG, ComplicationLayout.FOUR.ordinal()));
+        engine.onComplicationDataUpdate(THIRD_COMPLICATION_ID, new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT)
+                .setTapAction(action).build());
+        updatePreferences(prefs.edit().putInt(PREF_COMPLICATION_CONFIG, ComplicationLayout.TWO_SIDE_BY_SIDE.ordinal()));
+        engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 170, 158, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
