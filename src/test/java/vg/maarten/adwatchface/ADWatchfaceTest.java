@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import vg.maarten.adwatchface.activity.ChooseColorActivity;
 import vg.maarten.adwatchface.activity.PreferencesActivity;
 import vg.maarten.adwatchface.model.ComplicationLayout;
 import vg.maarten.adwatchface.model.Constants;
@@ -265,6 +266,19 @@ public class ADWatchfaceTest {
         assertEquals(ComplicationHelperActivity.ACTION_PERMISSION_REQUEST, permission.getAction());
         assertEquals(new ComponentName(app, ADWatchface.class),
                 permission.getParcelableExtra(ComplicationHelperActivity.EXTRA_WATCH_FACE_COMPONENT));
+
+        // An upper slot of the four layout is tapped, not the background under it; elsewhere the background is.
+        updatePreferences(prefs.edit().putInt(PREF_COMPLICATION_CONFIG, ComplicationLayout.FOUR.ordinal()));
+        Intent backgroundAction = new Intent(app, ChooseColorActivity.class);
+        engine.onComplicationDataUpdate(BACKGROUND_COMPLICATION_ID, new ComplicationData.Builder(ComplicationData.TYPE_LARGE_IMAGE)
+                .setTapAction(PendingIntent.getActivity(app, 1, backgroundAction, PendingIntent.FLAG_IMMUTABLE)).build());
+        engine.onComplicationDataUpdate(THIRD_COMPLICATION_ID, new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT)
+                .setTapAction(PendingIntent.getActivity(app, 0, action, PendingIntent.FLAG_IMMUTABLE)).build());
+        draw();
+        engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 170, 158, 0);
+        assertEquals(action.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 227, 60, 0);
+        assertEquals(backgroundAction.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -22,8 +22,9 @@ public final class Constants {
     public static final int BACKGROUND_COMPLICATION_ID = 2;
     public static final int THIRD_COMPLICATION_ID = 3;
     public static final int FOURTH_COMPLICATION_ID = 4;
+    // The background comes last, so a tap on a slot over it reaches the slot.
     public static final int[] COMPLICATION_IDS =
-            {FIRST_COMPLICATION_ID, SECOND_COMPLICATION_ID, BACKGROUND_COMPLICATION_ID, THIRD_COMPLICATION_ID, FOURTH_COMPLICATION_ID};
+            {FIRST_COMPLICATION_ID, SECOND_COMPLICATION_ID, THIRD_COMPLICATION_ID, FOURTH_COMPLICATION_ID, BACKGROUND_COMPLICATION_ID};
 
     private Constants() {}
 
