@@ -218,8 +218,7 @@ final class WatchfacePainter {
         hourHandPaint.setStrokeWidth(mHourHandStrokeWidth * mDpiScale);
         canvas.save();
         canvas.rotate(hoursRotation2, centerX, centerY);
-        // The line starts mCenterCircleRadius pixels from the centre, under the centre circle,
-        // which is drawn with the same radius.
+        // The line starts mCenterCircleRadius pixels from the centre, under the centre circle.
         canvas.drawLine(centerX, centerY - mCenterCircleRadius, centerX, centerY - hourHandLength, hourHandPaint);
         canvas.restore();
     }
@@ -255,12 +254,12 @@ final class WatchfacePainter {
     void drawCenterCircle(Canvas canvas, float centerX, float centerY, Paint paintBackground, Paint paintForeground) {
         // The drawing order is the background disc, then the outlined ring, then the filled inner
         // dot. paintForeground is left in FILL style afterwards.
-        canvas.drawCircle(centerX, centerY, mCenterCircleRadius, paintBackground);
+        canvas.drawCircle(centerX, centerY, mCenterCircleRadius * mDpiScale, paintBackground);
         paintForeground.setStrokeWidth(mCenterCircleStrokeWidth * mDpiScale);
         paintForeground.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(centerX, centerY, mCenterCircleRadius, paintForeground);
+        canvas.drawCircle(centerX, centerY, mCenterCircleRadius * mDpiScale, paintForeground);
         paintForeground.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(centerX, centerY, mCenterCircleInnerRadius, paintForeground);
+        canvas.drawCircle(centerX, centerY, mCenterCircleInnerRadius * mDpiScale, paintForeground);
     }
 
     /* package */

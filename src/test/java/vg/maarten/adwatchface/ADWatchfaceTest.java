@@ -129,8 +129,8 @@ public class ADWatchfaceTest {
         assertEquals(Color.WHITE, face.find(HOUR_HAND).get(0).color);
         assertEquals(Color.parseColor("#EF6C00"), face.find(MINUTE_HAND).get(0).color);
         assertEquals(Color.rgb(215, 97, 0), face.find(SECOND_HAND).get(0).color);
-        assertEquals(2, face.find("circle 7.0").size());
-        assertEquals(1, face.find("circle 2.5").size());
+        assertEquals(2, face.find("circle 14.0").size());
+        assertEquals(1, face.find("circle 5.0").size());
 
         updatePreferences(prefs.edit().putBoolean(PREF_ENABLE_NUMERALS, false).putBoolean(PREF_ENABLE_SECONDS, false)
                 .putBoolean(PREF_USE_24h, false).putBoolean(PREF_LEADING_ZERO, false));
