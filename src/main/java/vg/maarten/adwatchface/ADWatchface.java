@@ -62,8 +62,7 @@ public class ADWatchface extends CanvasWatchFaceService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Listens for the "preferencesUpdated" broadcast action.
-        registerReceiver(mBroadcastReceiver, new IntentFilter("preferencesUpdated"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(Constants.BROADCAST_PREFS_UPDATED));
     }
 
     @Override

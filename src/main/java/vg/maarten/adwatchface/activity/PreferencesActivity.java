@@ -271,17 +271,17 @@ public class PreferencesActivity extends WearableActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CHOOSE_COLOR:
-                    mSharedPreferences.edit().putString(PREF_ACCENT_COLOR, data.getStringExtra("color")).apply();
+                    mSharedPreferences.edit().putString(PREF_ACCENT_COLOR, data.getStringExtra(ChooseColorActivity.EXTRA_COLOR)).apply();
                     updateAccentColorView();
                     break;
 
                 case REQ_CHOOSE_COMPLICATION_LAYOUT:
-                    mSharedPreferences.edit().putInt(PREF_COMPLICATION_CONFIG, data.getIntExtra("complicationLayout", 0)).apply();
+                    mSharedPreferences.edit().putInt(PREF_COMPLICATION_CONFIG, data.getIntExtra(ChooseComplicationLayoutActivity.EXTRA_COMPLICATION_LAYOUT, 0)).apply();
                     updateComplicationLayout();
                     break;
 
                 case REQ_CHOOSE_FONT:
-                    mSharedPreferences.edit().putInt(PREF_FONT, data.getIntExtra("font", 0)).apply();
+                    mSharedPreferences.edit().putInt(PREF_FONT, data.getIntExtra(ChooseFontActivity.EXTRA_FONT, 0)).apply();
                     break;
             }
             super.onActivityResult(requestCode, resultCode, data);
