@@ -181,21 +181,21 @@ public class ADWatchface extends CanvasWatchFaceService {
             // Don't add complications to non-watches
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH)) {
                 // Create complication drawables
-                ComplicationDrawable topLeftComplicationDrawable = new ComplicationDrawable(getApplicationContext());
-                ComplicationDrawable topRightComplicationDrawable = new ComplicationDrawable(getApplicationContext());
                 ComplicationDrawable bottomLeftComplicationDrawable = new ComplicationDrawable(getApplicationContext());
                 ComplicationDrawable bottomRightComplicationDrawable = new ComplicationDrawable(getApplicationContext());
+                ComplicationDrawable topLeftComplicationDrawable = new ComplicationDrawable(getApplicationContext());
+                ComplicationDrawable topRightComplicationDrawable = new ComplicationDrawable(getApplicationContext());
                 ComplicationDrawable backgroundComplicationDrawable = new ComplicationDrawable(getApplicationContext());
 
                 // Every id in Constants.COMPLICATION_IDS must have a drawable here, because the
                 // loops below and in the other callbacks use get() without a null check. Ids 3 and
                 // 4 are placed in the upper row and ids 0 and 1 in the lower row by
                 // updateComplicationBounds. Id 2 is the background.
-                mComplicationDrawableSparseArray.put(0, topLeftComplicationDrawable);
-                mComplicationDrawableSparseArray.put(1, topRightComplicationDrawable);
-                mComplicationDrawableSparseArray.put(3, bottomLeftComplicationDrawable);
-                mComplicationDrawableSparseArray.put(4, bottomRightComplicationDrawable);
-                mComplicationDrawableSparseArray.put(2, backgroundComplicationDrawable);
+                mComplicationDrawableSparseArray.put(Constants.FIRST_COMPLICATION_ID, bottomLeftComplicationDrawable);
+                mComplicationDrawableSparseArray.put(Constants.SECOND_COMPLICATION_ID, bottomRightComplicationDrawable);
+                mComplicationDrawableSparseArray.put(Constants.THIRD_COMPLICATION_ID, topLeftComplicationDrawable);
+                mComplicationDrawableSparseArray.put(Constants.FOURTH_COMPLICATION_ID, topRightComplicationDrawable);
+                mComplicationDrawableSparseArray.put(Constants.BACKGROUND_COMPLICATION_ID, backgroundComplicationDrawable);
 
                 // Connect with config values
                 for (int complicationId : Constants.COMPLICATION_IDS) {
@@ -212,10 +212,10 @@ public class ADWatchface extends CanvasWatchFaceService {
                 }
 
                 // Load defaults
-                setDefaultSystemComplicationProvider(0, 9, ComplicationData.TYPE_SHORT_TEXT);
-                setDefaultSystemComplicationProvider(1, 1, ComplicationData.TYPE_RANGED_VALUE);
-                setDefaultSystemComplicationProvider(3, 4, ComplicationData.TYPE_SHORT_TEXT);
-                setDefaultSystemComplicationProvider(4, 3, ComplicationData.TYPE_SHORT_TEXT);
+                setDefaultSystemComplicationProvider(Constants.FIRST_COMPLICATION_ID, 9, ComplicationData.TYPE_SHORT_TEXT);
+                setDefaultSystemComplicationProvider(Constants.SECOND_COMPLICATION_ID, 1, ComplicationData.TYPE_RANGED_VALUE);
+                setDefaultSystemComplicationProvider(Constants.THIRD_COMPLICATION_ID, 4, ComplicationData.TYPE_SHORT_TEXT);
+                setDefaultSystemComplicationProvider(Constants.FOURTH_COMPLICATION_ID, 3, ComplicationData.TYPE_SHORT_TEXT);
                 setActiveComplications(Constants.COMPLICATION_IDS);
             }
         }
@@ -504,7 +504,7 @@ public class ADWatchface extends CanvasWatchFaceService {
                                         topTopY + sizeOfComplication);
 
                         ComplicationDrawable complicationDrawable =
-                                mComplicationDrawableSparseArray.get(3);
+                                mComplicationDrawableSparseArray.get(Constants.THIRD_COMPLICATION_ID);
                         complicationDrawable.setBounds(leftBounds);
                         System.out.println("TopLeft: " + leftBounds);
                         // Rect for top-right complication.
@@ -518,7 +518,7 @@ public class ADWatchface extends CanvasWatchFaceService {
                                         topTopY,
                                         mainRightX,
                                         topTopY + sizeOfComplication);
-                        complicationDrawable = mComplicationDrawableSparseArray.get(4);
+                        complicationDrawable = mComplicationDrawableSparseArray.get(Constants.FOURTH_COMPLICATION_ID);
                         complicationDrawable.setBounds(rightBounds);
                         System.out.println("TopRight: " + rightBounds);
                         // Falls through: the four-complication layout also uses the bottom pair.
@@ -537,7 +537,7 @@ public class ADWatchface extends CanvasWatchFaceService {
                                         bottomTopY + sizeOfComplication);
 
                         complicationDrawable =
-                                mComplicationDrawableSparseArray.get(0);
+                                mComplicationDrawableSparseArray.get(Constants.FIRST_COMPLICATION_ID);
                         complicationDrawable.setBounds(leftBounds);
                         System.out.println("BottomLeft: " + leftBounds);
                         // Rect for bottom-right complication.
@@ -551,7 +551,7 @@ public class ADWatchface extends CanvasWatchFaceService {
                                         bottomTopY,
                                         mainRightX,
                                         bottomTopY + sizeOfComplication);
-                        complicationDrawable = mComplicationDrawableSparseArray.get(1);
+                        complicationDrawable = mComplicationDrawableSparseArray.get(Constants.SECOND_COMPLICATION_ID);
                         complicationDrawable.setBounds(rightBounds);
                         System.out.println("BottomRight: " + rightBounds);
                         break;
@@ -568,7 +568,7 @@ public class ADWatchface extends CanvasWatchFaceService {
                                         bottomTopY,
                                         (int) mCenterX + sizeOfComplication + spacing,
                                         bottomTopY + sizeOfComplication);
-                        complicationDrawable = mComplicationDrawableSparseArray.get(0);
+                        complicationDrawable = mComplicationDrawableSparseArray.get(Constants.FIRST_COMPLICATION_ID);
                         complicationDrawable.setBounds(singleRect);
                         break;
                 }
@@ -585,7 +585,7 @@ public class ADWatchface extends CanvasWatchFaceService {
             // The background complication is only drawn while the analog face is at least partly
             // visible.
             if(analogAlpha > 0) {
-                ComplicationDrawable complicationDrawable = mComplicationDrawableSparseArray.get(2);
+                ComplicationDrawable complicationDrawable = mComplicationDrawableSparseArray.get(Constants.BACKGROUND_COMPLICATION_ID);
                 mWatchfacePainter.drawBackgroundComplication(canvas, bounds, complicationDrawable, analogAlpha);
             }
 

@@ -193,9 +193,9 @@ final class WatchfacePainter {
         for (int complicationId : Constants.COMPLICATION_IDS) {
             // SINGLE_LARGE_TEXT shows only id 0, FOUR shows every id except 2, and any other
             // layout shows only ids 0 and 1.
-            if (complicationId != 2
-                    && (complicationLayout != ComplicationLayout.SINGLE_LARGE_TEXT || complicationId == 0)
-                    && (complicationLayout == ComplicationLayout.FOUR || complicationId <= 1)) {
+            if (complicationId != Constants.BACKGROUND_COMPLICATION_ID
+                    && (complicationLayout != ComplicationLayout.SINGLE_LARGE_TEXT || complicationId == Constants.FIRST_COMPLICATION_ID)
+                    && (complicationLayout == ComplicationLayout.FOUR || complicationId <= Constants.SECOND_COMPLICATION_ID)) {
 
                 ComplicationDrawable complicationDrawable = complicationDrawables.get(complicationId);
                 // Ids without a drawable are skipped.
