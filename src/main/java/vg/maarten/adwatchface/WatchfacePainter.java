@@ -107,28 +107,28 @@ final class WatchfacePainter {
     void drawNumerals(Canvas canvas, float centerX, float centerY, Paint textPaint) {
         // rot is 30 degrees times (number - 3), so 3 sits at angle 0 (right) and 12 at -90 degrees
         // (top).
-        float innerTickRadius = centerX - (mNumeralDistanceFromEdge * mDpiScale);
+        float numeralRadius = centerX - (mNumeralDistanceFromEdge * mDpiScale);
         textPaint.setTextSize(mNumeralTextSize * mDpiScale);
         for (int number = 1; number < 13; number++) {
             double rot = Math.PI / 6 * (number - 3);
             // These adjustments accumulate across iterations. From 10 on the radius is 4dp
             // shorter, and at 12 it is raised by 3dp, so 12 ends up 1dp inside numbers 1 to 9.
             if (number == 10) {
-                innerTickRadius = innerTickRadius - (4 * mDpiScale);
+                numeralRadius = numeralRadius - (4 * mDpiScale);
             } else if (number == 12) {
-                innerTickRadius = innerTickRadius + (3 * mDpiScale);
+                numeralRadius = numeralRadius + (3 * mDpiScale);
             }
-            int x = (int) (centerX + Math.cos(rot) * innerTickRadius);
+            int x = (int) (centerX + Math.cos(rot) * numeralRadius);
             // The 5.6dp shift moves the baseline down so the digits sit roughly centred on the
             // circle point.
-            int y = (int) (centerY + Math.sin(rot) * innerTickRadius + 5.6f * mDpiScale);
+            int y = (int) (centerY + Math.sin(rot) * numeralRadius + 5.6f * mDpiScale);
             canvas.drawText(String.valueOf(number), x, y, textPaint);
         }
     }
 
     void drawDigitalTime(Canvas canvas, float centerX, float centerY, Calendar calendar, Paint textPaint,
                                 boolean use24h, boolean useLeadingZero, Font timeFont) {
-        float mYOffsetTime;
+        float yOffsetTime;
         String time;
 
         Date date = calendar.getTime();
@@ -151,24 +151,24 @@ final class WatchfacePainter {
 
         // 19 is added in raw pixels and only the 12dp part is scaled. For example, centerY 200 at
         // scale 2 gives 100 + 19 + 24 = 143.
-        mYOffsetTime = (centerY / 2 + 19) + (12 * mDpiScale);
+        yOffsetTime = (centerY / 2 + 19) + (12 * mDpiScale);
         // Each Font scales the base 38dp size through its scaleFactor.
         textPaint.setTextSize(mTimeTextSize * mDpiScale * timeFont.scaleFactor);
 
-        canvas.drawText(time, centerX, mYOffsetTime, textPaint);
+        canvas.drawText(time, centerX, yOffsetTime, textPaint);
     }
 
     void drawDate(Canvas canvas, float centerX, float centerY, Calendar calendar, Paint textPaint) {
         // A new formatter is built on each call, so it picks up the current default locale. The
         // day of the month is always two digits.
-        DateFormat mDateFormat = new SimpleDateFormat("EEE dd MMM", Locale.getDefault());
-        String date = mDateFormat.format(calendar.getTime());
+        DateFormat dateFormat = new SimpleDateFormat("EEE dd MMM", Locale.getDefault());
+        String date = dateFormat.format(calendar.getTime());
 
         // This baseline sits 17dp below the time's baseline (29dp - 12dp).
-        float mYOffsetDate = (centerY / 2 + 19) + (29 * mDpiScale);
+        float yOffsetDate = (centerY / 2 + 19) + (29 * mDpiScale);
         textPaint.setTextSize(mDateTextSize * mDpiScale);
 
-        canvas.drawText(date, centerX, mYOffsetDate, textPaint);
+        canvas.drawText(date, centerX, yOffsetDate, textPaint);
     }
 
     /* package */
@@ -212,12 +212,11 @@ final class WatchfacePainter {
         // The hand turns 30 degrees per hour plus 0.5 degrees per minute. Calendar.HOUR is 0 to
         // 11, so 3:30 gives 90 + 15 = 105 degrees. Seconds are ignored, so the hand moves once a
         // minute.
-        float hoursRotation = calendar.get(Calendar.MINUTE) / 2f;
-        float hoursRotation2 = calendar.get(Calendar.HOUR) * 30 + hoursRotation;
+        float hoursRotation = calendar.get(Calendar.HOUR) * 30 + calendar.get(Calendar.MINUTE) / 2f;
 
         hourHandPaint.setStrokeWidth(mHourHandStrokeWidth * mDpiScale);
         canvas.save();
-        canvas.rotate(hoursRotation2, centerX, centerY);
+        canvas.rotate(hoursRotation, centerX, centerY);
         // The line starts mCenterCircleRadius pixels from the centre, under the centre circle.
         canvas.drawLine(centerX, centerY - mCenterCircleRadius, centerX, centerY - hourHandLength, hourHandPaint);
         canvas.restore();
@@ -241,11 +240,11 @@ final class WatchfacePainter {
         float secondsHandLength = centerX * mSecondHandLength;
         // Milliseconds are included so the hand sweeps instead of ticking. For example, 15.5
         // seconds gives 93 degrees.
-        final float minutesRotation = ((calendar.get(Calendar.SECOND) * 1000) + calendar.get(Calendar.MILLISECOND)) / 1000f * 6f;
+        final float secondsRotation = ((calendar.get(Calendar.SECOND) * 1000) + calendar.get(Calendar.MILLISECOND)) / 1000f * 6f;
 
         secondHandPaint.setStrokeWidth(mSecondHandStrokeWidth * mDpiScale);
         canvas.save();
-        canvas.rotate(minutesRotation, centerX, centerY);
+        canvas.rotate(secondsRotation, centerX, centerY);
         canvas.drawLine(centerX, centerY - mCenterCircleRadius, centerX, centerY - secondsHandLength, secondHandPaint);
         canvas.restore();
     }
